@@ -652,9 +652,9 @@ public class MillioneirActivity extends Activity {
 
 		int tmp = 0;
 
-		// rat1 is still clickable only if 50:50 has not been used, so all four answers get a
-		// share.
-		if (rat1.isClickable()) {
+		// All four answers are clickable unless 50:50 blanked two of this question, so all four
+		// answers get a share.
+		if (odp1.isClickable() && odp2.isClickable() && odp3.isClickable() && odp4.isClickable()) {
 
 			ileOdp = true;
 
