@@ -35,6 +35,7 @@ public final class Games {
 
     public static final class Players {
         private static final Map<GoogleApiClient, Player> players = new WeakHashMap<GoogleApiClient, Player>();
+        private static int lastPlayer;
 
         private Players() {
         }
@@ -43,8 +44,8 @@ public final class Games {
             checkConnected(client);
             Player player = players.get(client);
             if (player == null) {
-                int n = players.size() + 1;
-                player = new Player("player_" + n + "_" + System.identityHashCode(client), "Gracz " + n);
+                lastPlayer++;
+                player = new Player("player_" + lastPlayer, "Gracz " + lastPlayer);
                 players.put(client, player);
             }
             return player;
