@@ -66,6 +66,8 @@ public class MenuTest {
 
     @Test
     public void startShowsMenuNewVersionDialogAndPulsingPromo() {
+        assertEquals(MenuAcivity.class.getName(), menu.getPackageManager()
+                .getLaunchIntentForPackage("com.app.Milioner").getComponent().getClassName());
         assertNotNull(menu.findViewById(R.id.NewGame));
         assertTrue(menu.findViewById(R.id.engBtn).getAnimation().hasStarted());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
