@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
-import android.media.SoundPool;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -127,9 +126,8 @@ public class GameTest {
         idle(0);
     }
 
-    private static boolean played(Activity g, int res) {
-        SoundPool pool = ReflectionHelpers.getField(ReflectionHelpers.getField(g, "manager"), "soundPool");
-        return shadowOf(pool).wasResourcePlayed(res);
+    private static boolean played(Activity g, int res) throws Exception {
+        return MenuTest.played(ReflectionHelpers.getField(g, "manager"), res);
     }
 
     private static Intent gameOver(Activity g) {
@@ -186,7 +184,7 @@ public class GameTest {
     }
 
     @Test
-    public void rightAnswerShowsLevelDialogThenNextLevel() {
+    public void rightAnswerShowsLevelDialogThenNextLevel() throws Exception {
         MillioneirActivity g = game();
         button(g, true).performClick();
         assertTrue(played(g, R.raw.correct_answer));
@@ -218,7 +216,7 @@ public class GameTest {
     }
 
     @Test
-    public void wrongAnswerEndsGameAfterFourSeconds() {
+    public void wrongAnswerEndsGameAfterFourSeconds() throws Exception {
         MillioneirActivity g = game();
         button(g, false).performClick();
         assertTrue(played(g, R.raw.incorrect_answer));
@@ -321,7 +319,7 @@ public class GameTest {
     }
 
     @Test
-    public void muteSilencesMusicAndEffects() {
+    public void muteSilencesMusicAndEffects() throws Exception {
         pref("checkboxPref", true);
         MillioneirActivity g = game();
         assertNull(ReflectionHelpers.getField(g, "mp"));
