@@ -151,9 +151,12 @@ public class DbPytania {
 
                 try {
                     while ((fileLine = br2.readLine()) != null) {
-                        // Each line needs at least six ";"-separated fields. A shorter line throws
-                        // ArrayIndexOutOfBoundsException and ends the load at that line.
+                        // Each line needs at least six ";"-separated fields. A shorter or empty
+                        // line is skipped.
                         String[] dd = fileLine.split(";");
+                        if (dd.length < 6) {
+                            continue;
+                        }
                         // Level arrives as text. The INTEGER column affinity stores numeric text
                         // as a number.
                         wstaw.put("Level", dd[0]);
@@ -173,8 +176,8 @@ public class DbPytania {
                         baza.insert(dbTableName, null, wstaw);
                         j++;
                         // With 1000 lines, i / 100 is 10, so k rises every 10 rows and reaches
-                        // 100, the dialog's default maximum.
-                        if (j % (i / 100) == 0) {
+                        // 100, the dialog's default maximum. Under 100 lines k rises every row.
+                        if (j % Math.max(1, i / 100) == 0) {
                             k++;
                             publishProgress(k);
                         }
@@ -248,10 +251,11 @@ public class DbPytania {
         Random rand = new Random();
         Log.d("ile wierszy:", "" + cursor.getCount());
         int c = cursor.getCount();
+        // With no rows, index 0 is picked, the move fails and the list stays empty.
         if (c == 0)
-            rand.nextInt(1);
+            c = 1;
 
-        // Picks an index in [0, c). With c equal to 0, nextInt(0) throws IllegalArgumentException.
+        // Picks an index in [0, c).
         int dupa = rand.nextInt(c);
         Log.d("dupa:", "" + dupa);
 

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.os.Looper;
 
 import com.google.example.games.basegameutils.GameHelper;
@@ -17,10 +19,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
@@ -78,6 +88,32 @@ public class HelpersTest {
         ArrayList<String> second = db.getSingleQuestion(3, 1);
         assertEquals(Arrays.asList("3", "Drugie?", "e", "f", "g", "h"), second);
         assertTrue(db.getSingleQuestion(3, 2).isEmpty());
+        assertTrue(db.getQuestion(1).isEmpty());
+        db.close();
+    }
+
+    @Test
+    public void dbPytaniaImportsFileOfFewLinesAndSkipsShortOnes() throws Exception {
+        File apk = File.createTempFile("pytania", ".zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/Krotkie.txt"));
+            zip.write("2;Ile to 1+1?;2;3;4;5\n2;Bez odpowiedzi\n\n".getBytes("UTF-16"));
+        }
+        AssetManager assets = AssetManager.class.newInstance();
+        ReflectionHelpers.callInstanceMethod(assets, "addAssetPath", ClassParameter.from(String.class, apk.getPath()));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        DbPytania db = new DbPytania(new ContextWrapper(activity) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        }).open();
+        db.addQuestionFromFile("Krotkie.txt", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList("2", "Ile to 1+1?", "2", "3", "4", "5"), db.open().getQuestion(2));
+        assertEquals(1, db.getLevelCount(2));
         db.close();
     }
 
