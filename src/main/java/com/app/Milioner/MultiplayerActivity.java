@@ -289,10 +289,10 @@ public class MultiplayerActivity extends Activity implements
 	    int time2 = min*60*1000 + seconds*1000 + mili;
 	    this.timer.stop();
 	    
-	    // Lower is better. A correct answer scores the elapsed milliseconds, while a wrong answer
-	    // or a timeout scores Integer.MAX_VALUE. Any correct answer therefore beats a wrong one,
+	    // Lower is better. A correct answer scores the elapsed milliseconds, also across the turn
+	    // of an hour, while a wrong answer or a timeout scores Integer.MAX_VALUE. Any correct answer therefore beats a wrong one,
 	    // and two wrong answers compare equal.
-	    mScore = answer ? time2 - time : Integer.MAX_VALUE;
+	    mScore = answer ? (time2 - time + 3600000) % 3600000 : Integer.MAX_VALUE;
 	    
 	    Log.d("score m",""+mScore);
 	    this.answerChoosen(false);
@@ -336,8 +336,9 @@ public class MultiplayerActivity extends Activity implements
 	      pkt1.setText(""+overallScore);
 	      pkt2.setText(""+OoverallScore);
 	      nextRound.setVisibility(View.VISIBLE);
-	      // After the fifth round the summary appears 1.5 s after the round result.
-	      if(round == 5){
+	      // After the fifth round the summary appears 1.5 s after the round result, once both
+	      // answers are scored; a later opponent's answer shows it from the message handler.
+	      if(round == 5 && hasOppfinished){
 	       handler.postDelayed(new Runnable(){
 
 	        @Override
@@ -1221,8 +1222,16 @@ public class MultiplayerActivity extends Activity implements
 					}
 
 					if (mScore == oScore) {
-						player1.setText("Przegrana");
-						player2.setText("Przegrana");
+						player1.setText("Remis");
+						player2.setText("Remis");
+					}
+					if (round == 5) {
+						new Handler().postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								winner();
+							}
+						}, 1500);
 					}
 				}
 					this.pkt1.setText("" + overallScore);

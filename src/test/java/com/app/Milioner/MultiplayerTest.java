@@ -195,6 +195,23 @@ public class MultiplayerTest {
     }
 
     @Test
+    public void lastRoundAnsweredLateByOpponentCountsInSummary() {
+        startMatch();
+        for (int r = 1; r <= 4; r++) {
+            answer(a, r % 2 == 1);
+            answer(b, r % 2 == 0);
+            idleFor(1600);
+            nextRound();
+        }
+        answer(a, true);
+        idleFor(5000);
+        answer(b, false);
+        idleFor(3200);
+        assertEquals("Zwyciestwo! 3 : 2", String.valueOf(shadowOf(alert(a)).getTitle()));
+        assertEquals("Przegrana ! 2 : 3", ((TextView) shadowOf(alert(b)).getView()).getText().toString());
+    }
+
+    @Test
     public void backDuringMatchAsksFirstAndYesLeavesWhileOpponentIsTold() {
         startMatch();
         a.onBackPressed();
