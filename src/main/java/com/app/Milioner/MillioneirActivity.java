@@ -226,9 +226,13 @@ public class MillioneirActivity extends Activity {
 
 		isShowing = false;
 		
-		// "checkboxPref" set means sound is off: the music and the effects are both skipped.
+		// "checkboxPref" set means sound is off: the music and the effects are both skipped. The
+		// previous question's player is released before a new one is made.
 		if (!sp.getBoolean("checkboxPref", false)) {
 			try {
+				if (mp != null) {
+					mp.release();
+				}
 				mp = MediaPlayer.create(this, R.raw.game);
 				mp.setVolume(0, 1);
 			} catch (IllegalStateException e) {
@@ -709,7 +713,7 @@ public class MillioneirActivity extends Activity {
 		loading.setCancelable(false);
 
 		// This local Timer shadows the Chronometer field, so the "Nie" handler needs the qualified
-		// name to restart the countdown.
+		// name to restart the countdown. Its thread ends after its one task, or on "Nie".
 		final Timer timer = new Timer();
 
 		final AlertDialog.Builder czyWykres = new AlertDialog.Builder(this);
@@ -724,6 +728,7 @@ public class MillioneirActivity extends Activity {
 							@Override
 							public void run() {
 								startActivityForResult(intent, 1);
+								timer.cancel();
 							}
 						}, 4000);
 
@@ -731,6 +736,7 @@ public class MillioneirActivity extends Activity {
 				})
 				.setNegativeButton("Nie", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
+						timer.cancel();
 						MillioneirActivity.this.timer.start();
 					}
 				}).show();
@@ -853,7 +859,7 @@ public class MillioneirActivity extends Activity {
 		dial.setContentView(R.layout.zdzislaw_lay);
 		dial.getWindow().setLayout(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
-		dial.getWindow().setType(
+		dial.getWindow().addFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		final TextView zdzislawTV = (TextView) dial

@@ -160,9 +160,9 @@ public class WykresActivity extends Activity {
 	}
 	
 	/**
-	 * Sizes are read at the first focus because the layout has no size yet during onCreate. Both
-	 * divisions are integer divisions: a height of 650 gives barHeight 6, so a 100% bar is 600 px
-	 * tall.
+	 * Sizes are read at the first focus because the layout has no size yet during onCreate, and the
+	 * chart is then drawn again with them. Both divisions are integer divisions: a height of 650
+	 * gives barHeight 6, so a 100% bar is 600 px tall.
 	 */
 	public void onWindowFocusChanged(boolean hasFocus) {
 		if (firstStart) {
@@ -173,6 +173,7 @@ public class WykresActivity extends Activity {
 			Log.d("Height", Integer.toString(layoutHeight));
 			Log.d("Width", Integer.toString(layoutWidth));
 			firstStart = false;
+			canvas.invalidate();
 		}
 	}
 	

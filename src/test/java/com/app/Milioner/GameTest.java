@@ -18,6 +18,8 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -148,7 +151,12 @@ public class GameTest {
         assertNotNull(chart);
         assertEquals(WykresActivity.class.getName(), chart.getComponent().getClassName());
         assertEquals(rightSlot(g), chart.getIntExtra("gdzieDobraOdp", -1));
-        WykresActivity w = Robolectric.buildActivity(WykresActivity.class, chart).setup().get();
+        ActivityController<WykresActivity> screen = Robolectric.buildActivity(WykresActivity.class, chart).setup();
+        WykresActivity w = screen.get();
+        View bars = ((ViewGroup) w.findViewById(R.id.pytPubPlotMain)).getChildAt(0);
+        shadowOf(bars).clearWasInvalidated();
+        screen.windowFocusChanged(true);
+        assertTrue(shadowOf(bars).wasInvalidated());
         w.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
         shadowOf(g).receiveResult(chart, Activity.RESULT_OK, null);
@@ -186,6 +194,7 @@ public class GameTest {
     @Test
     public void rightAnswerShowsLevelDialogThenNextLevel() throws Exception {
         MillioneirActivity g = game();
+        MediaPlayer first = ReflectionHelpers.getField(g, "mp");
         button(g, true).performClick();
         assertTrue(played(g, R.raw.correct_answer));
         idle(3500);
@@ -197,6 +206,7 @@ public class GameTest {
         d.findViewById(R.id.czyDalej).performClick();
         idle(0);
         assertEquals("2", row(g).get(0));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals("$$ 200 $$", text(g, R.id.level));
         assertEquals("40", text(g, R.id.Timer));
     }
