@@ -1,4 +1,5 @@
-// Stand-in for the Facebook SDK's FacebookSdk: initialising only keeps the application context.
+// Stand-in for the Facebook SDK's FacebookSdk: initialising only keeps the application context,
+// which the SDK's views need before they are made.
 package com.facebook;
 
 import android.content.Context;
@@ -8,5 +9,9 @@ public class FacebookSdk {
 
     public static synchronized void sdkInitialize(Context context) {
         applicationContext = context.getApplicationContext();
+    }
+
+    public static synchronized boolean isInitialized() {
+        return applicationContext != null;
     }
 }

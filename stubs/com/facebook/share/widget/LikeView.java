@@ -1,10 +1,12 @@
 // Stand-in for the Facebook SDK's LikeView: a plain text view that keeps its settings.
-// No sign-in, no network.
+// No sign-in, no network. Like the SDK's views, it can't be made before FacebookSdk.sdkInitialize.
 package com.facebook.share.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
+
+import com.facebook.FacebookSdk;
 
 public class LikeView extends TextView {
 
@@ -21,12 +23,20 @@ public class LikeView extends TextView {
 
     public LikeView(Context context) {
         super(context);
+        checkSdk();
         setText("Lubię to");
     }
 
     public LikeView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        checkSdk();
         setText("Lubię to");
+    }
+
+    private static void checkSdk() {
+        if (!FacebookSdk.isInitialized()) {
+            throw new IllegalStateException("FacebookSdk.sdkInitialize must be called before a LikeView is made");
+        }
     }
 
     public void setLikeViewStyle(Style style) {

@@ -71,6 +71,8 @@ public class MenuAcivity extends Activity {
         SharedPreferences.Editor editor = sp.edit();
         dbAdapter = new DbPytania(this);
         dbAdapter.open();
+        // Initialize the Facebook SDK before the layout, whose Like view needs it
+        FacebookSdk.sdkInitialize(getApplicationContext());
         setContentView(R.layout.menu);
         // Runs on every onCreate, so the store dialog appears again each time the activity is
         // recreated.
@@ -275,9 +277,6 @@ public class MenuAcivity extends Activity {
         });
 
         super.onCreate(savedInstanceState);
-
-        // Initialize the Facebook SDK
-        FacebookSdk.sdkInitialize(getApplicationContext());
 
         // FB Like
         LikeView likeView = (LikeView) findViewById(R.id.likeView);

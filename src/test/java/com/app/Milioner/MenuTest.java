@@ -19,6 +19,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.FacebookSdk;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
@@ -66,6 +69,9 @@ public class MenuTest {
 
     @Test
     public void startShowsMenuNewVersionDialogAndPulsingPromo() {
+        ReflectionHelpers.setStaticField(FacebookSdk.class, "applicationContext", null);
+        menu = Robolectric.buildActivity(MenuAcivity.class).setup().get();
+        assertEquals("Lubię to", ((TextView) menu.findViewById(R.id.likeView)).getText().toString());
         assertEquals(MenuAcivity.class.getName(), menu.getPackageManager()
                 .getLaunchIntentForPackage("com.app.Milioner").getComponent().getClassName());
         assertNotNull(menu.findViewById(R.id.NewGame));
