@@ -53,15 +53,14 @@ public class EasyTracker {
    public void sendEvent(String action, String event, String screenName, long value) {
       Tracker t = getGoogleTracker();
       t.setScreenName(screenName);
-      t.send(new HitBuilders.EventBuilder().setAction(action).setLabel("event").setValue(value).build());
+      t.send(new HitBuilders.EventBuilder().setAction(action).setLabel(event).setValue(value).build());
 
    }
 
    public void sendView(String screenName) {
       Tracker t = getGoogleTracker();
       t.setScreenName(screenName);
-      // This sends an empty event hit, not a screen-view hit.
-      t.send(new HitBuilders.EventBuilder().build());
+      t.send(new HitBuilders.ScreenViewBuilder().build());
    }
 
    public void activityStart(Activity activity){

@@ -43,17 +43,17 @@ public class SoundManager {
     }
 
     //odtwarzanie muzyki w pętli
-    public void playLoopedSound(int index) {
+    public int playLoopedSound(int index) {
         float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         float volume = actualVolume / maxVolume;
-        // A loop value of -1 repeats until stopped.
-        soundPool.play(map.get(index), volume, volume, 1, -1, 1f);
+        // A loop value of -1 repeats until stopped. Returns the stream id that stopSound takes.
+        return soundPool.play(map.get(index), volume, volume, 1, -1, 1f);
     }
 
     //zatrzymanie wcześniej odtwarzanej muzyki
 	public void stopSound(int index) {
-		// SoundPool.stop takes the stream id returned by play, not the sample index.
+		// Takes the stream id returned by playSound or playLoopedSound, not the sample index.
 		soundPool.stop(index);
 	}
 
