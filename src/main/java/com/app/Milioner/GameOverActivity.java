@@ -57,6 +57,7 @@ public class GameOverActivity extends BaseGameActivity implements AdListener {
     boolean increment = true;
 
     private InterstitialAd fbAd;
+    private boolean fbAdShown;
 
     public void onCreate(Bundle savedInstanceState) {
         // Must come before setContentView, which would otherwise make it throw.
@@ -104,10 +105,14 @@ public class GameOverActivity extends BaseGameActivity implements AdListener {
 
             @Override
             public void onAdLoaded(Ad arg0) {
-                // Shows the ad as soon as it loads, then starts loading the next one.
-                fbAd.show();
-                fbAd.loadAd();
-                Log.d("FB", "show");
+                // Shows the first ad as soon as it loads, then starts loading the next one. That
+                // one is not shown, so ads don't pop up one after another.
+                if (!fbAdShown) {
+                    fbAdShown = true;
+                    fbAd.show();
+                    fbAd.loadAd();
+                    Log.d("FB", "show");
+                }
 
             }
 
