@@ -290,8 +290,8 @@ public class MultiplayerActivity extends Activity implements
 	    this.timer.stop();
 	    
 	    // Lower is better. A correct answer scores the elapsed milliseconds, also across the turn
-	    // of an hour, while a wrong answer or a timeout scores Integer.MAX_VALUE. Any correct answer therefore beats a wrong one,
-	    // and two wrong answers compare equal.
+	    // of an hour, while a wrong answer or a timeout scores Integer.MAX_VALUE. Any correct
+	    // answer therefore beats a wrong one, and two wrong answers compare equal.
 	    mScore = answer ? (time2 - time + 3600000) % 3600000 : Integer.MAX_VALUE;
 	    
 	    Log.d("score m",""+mScore);
