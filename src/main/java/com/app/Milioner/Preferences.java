@@ -15,14 +15,14 @@ public class Preferences extends PreferenceActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.options);
-		// Mode 0 is MODE_PRIVATE. The values are copied under the keys "silentMode" and
-		// "showGood", while the menu reads "checkboxPref" from the default preferences.
-		SharedPreferences settings = getSharedPreferences("Mute", 0);
+		// The values are copied under the keys "silentMode" and "showGood", while the menu reads
+		// "checkboxPref" from the default preferences.
+		SharedPreferences settings = getSharedPreferences("Mute", MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
 
-		Preference customPref = (Preference) findPreference("checkboxPref");
+		Preference mutePref = findPreference("checkboxPref");
 
-		customPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		mutePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -45,8 +45,8 @@ public class Preferences extends PreferenceActivity {
 			}
 		});
 
-		Preference customPref2 = (Preference) findPreference("showGoodPref");
-		customPref2.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		Preference showGoodPref = findPreference("showGoodPref");
+		showGoodPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override
 			public boolean onPreferenceClick(Preference preference) {

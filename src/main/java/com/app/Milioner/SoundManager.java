@@ -33,8 +33,8 @@ public class SoundManager {
 
     //odtwarzanie dźwięków
     public int playSound(int index) {
-        float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Plays at the current music volume as a fraction of the maximum, e.g. 7/15 ≈ 0.47.
         float volume = actualVolume / maxVolume;
         // The index must have been passed to addSound first; otherwise map.get returns null and
@@ -44,8 +44,8 @@ public class SoundManager {
 
     //odtwarzanie muzyki w pętli
     public int playLoopedSound(int index) {
-        float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         float volume = actualVolume / maxVolume;
         // A loop value of -1 repeats until stopped. Returns the stream id that stopSound takes.
         return soundPool.play(map.get(index), volume, volume, 1, -1, 1f);
@@ -59,13 +59,11 @@ public class SoundManager {
 
     //wyciszenie dźwięku
 	public void muteSounds(boolean state) {
-		// 3 is the value of AudioManager.STREAM_MUSIC.
-		audioManager.setStreamMute(3, state);
+		audioManager.setStreamMute(AudioManager.STREAM_MUSIC, state);
 	}
 
     public AudioManager getManager(Context context) {
-        AudioManager am = audioManager;
-        return am;
+        return audioManager;
     }
 
 
