@@ -46,13 +46,13 @@ public class DbPytania {
 
     private final Context context;
 
-    private DBHelperClass helpper;
+    private DBHelperClass helper;
 
     boolean dbCreated;
 
     DbPytania(Context ctx) {
         this.context = ctx;
-        helpper = new DBHelperClass(context, dbName, null, dbVersion);
+        helper = new DBHelperClass(context, dbName, null, dbVersion);
     }
 
     public int getVersion() {
@@ -84,7 +84,7 @@ public class DbPytania {
 
     public DbPytania open() {
         // The first call may run onCreate or onUpgrade before returning.
-        baza = helpper.getWritableDatabase();
+        baza = helper.getWritableDatabase();
         dbCreated = true;
         return this;
     }
@@ -153,24 +153,24 @@ public class DbPytania {
                     while ((fileLine = br2.readLine()) != null) {
                         // Each line needs at least six ";"-separated fields. A shorter or empty
                         // line is skipped.
-                        String[] dd = fileLine.split(";");
-                        if (dd.length < 6) {
+                        String[] pola = fileLine.split(";");
+                        if (pola.length < 6) {
                             continue;
                         }
                         // Level arrives as text. The INTEGER column affinity stores numeric text
                         // as a number.
-                        wstaw.put("Level", dd[0]);
-                        Log.d("0", dd[0]);
+                        wstaw.put("Level", pola[0]);
+                        Log.d("0", pola[0]);
 
-                        wstaw.put("Pyt", dd[1]);
-                        Log.d("1", dd[1]);
+                        wstaw.put("Pyt", pola[1]);
+                        Log.d("1", pola[1]);
 
                         // SQLite column names are case-insensitive, so "OdpA" fills the odpA
                         // column.
-                        wstaw.put("OdpA", dd[2]);
-                        wstaw.put("OdpB", dd[3]);
-                        wstaw.put("OdpC", dd[4]);
-                        wstaw.put("OdpD", dd[5]);
+                        wstaw.put("OdpA", pola[2]);
+                        wstaw.put("OdpB", pola[3]);
+                        wstaw.put("OdpC", pola[4]);
+                        wstaw.put("OdpD", pola[5]);
                         // wstaw is reused. Each put overwrites the same six keys, so every insert
                         // carries only the current line.
                         baza.insert(dbTableName, null, wstaw);
@@ -256,10 +256,10 @@ public class DbPytania {
             c = 1;
 
         // Picks an index in [0, c).
-        int dupa = rand.nextInt(c);
-        Log.d("dupa:", "" + dupa);
+        int wylosowany = rand.nextInt(c);
+        Log.d("wylosowany:", "" + wylosowany);
 
-        if (cursor.moveToPosition(dupa)) {
+        if (cursor.moveToPosition(wylosowany)) {
             // The list holds level, question and answers A to D, all read as strings. It is empty
             // if the move fails.
             String poziom = cursor.getString(cursor.getColumnIndex("Level"));
