@@ -49,7 +49,7 @@ public class MillioneirActivity extends Activity {
 	private AnimationDrawable btnZdobraAnim;
 
 	private TextView pytanie, level;
-	private String dobraOdp, gwarntowane;
+	private String dobraOdp, gwarantowane;
 	private int gdzieDobraOdp = 0, jakiPoziom = 1, kto;
 	boolean rat1used, rat2used, rat3used;
 	private Chronometer timer;
@@ -63,7 +63,7 @@ public class MillioneirActivity extends Activity {
 	/**
 	 * Shows the prize for the current level, 1 to 15. Other values leave the text unchanged.
 	 */
-	private void ustawPoziomFooter(int level2) {
+	private void ustawPoziomFooter(int nrPoziomu) {
 
 		level.setTextColor(Color.YELLOW);
 
@@ -151,17 +151,17 @@ public class MillioneirActivity extends Activity {
 
 	public void PoziomGry() {
 
-		ArrayList<String> dupa = dbAdapter.getQuestion(jakiPoziom);
+		ArrayList<String> wylosowanePytanie = dbAdapter.getQuestion(jakiPoziom);
 
-		Log.e("poziom", "" + dupa.get(0));
+		Log.e("poziom", "" + wylosowanePytanie.get(0));
 
-		pytanie.setText(dupa.get(1));
-		dobraOdp = dupa.get(2);
+		pytanie.setText(wylosowanePytanie.get(1));
+		dobraOdp = wylosowanePytanie.get(2);
 
 		// Index 1 is removed before index 0 so it still points at the question text. After both
 		// removals the list holds only answers, and the correct one is still among them.
-		dupa.remove(1);
-		dupa.remove(0);
+		wylosowanePytanie.remove(1);
+		wylosowanePytanie.remove(0);
 
 		Random rand = new Random();
 		int losuj;
@@ -170,14 +170,14 @@ public class MillioneirActivity extends Activity {
 		// Each pass takes a random remaining entry and removes it, so the answers land on
 		// odp1..odp4 in random order. Entries past the fourth are drawn and dropped. gdzieDobraOdp
 		// records the slot whose drawn entry is dobraOdp.
-		while (!dupa.isEmpty()) {
-			losuj = rand.nextInt(dupa.size());
+		while (!wylosowanePytanie.isEmpty()) {
+			losuj = rand.nextInt(wylosowanePytanie.size());
 			switch (nr) {
 			case 0:
 				odp1.setBackgroundResource(R.drawable.button_a);
 				odp1.setClickable(true);
-				odp1.setText(dupa.get(losuj));
-				if (dupa.get(losuj) == dobraOdp) {
+				odp1.setText(wylosowanePytanie.get(losuj));
+				if (wylosowanePytanie.get(losuj) == dobraOdp) {
 					gdzieDobraOdp = 0;
 				}
 
@@ -186,8 +186,8 @@ public class MillioneirActivity extends Activity {
 			case 1:
 				odp2.setBackgroundResource(R.drawable.button_b);
 				odp2.setClickable(true);
-				odp2.setText(dupa.get(losuj));
-				if (dupa.get(losuj) == dobraOdp) {
+				odp2.setText(wylosowanePytanie.get(losuj));
+				if (wylosowanePytanie.get(losuj) == dobraOdp) {
 					gdzieDobraOdp = 1;
 				}
 
@@ -196,8 +196,8 @@ public class MillioneirActivity extends Activity {
 			case 2:
 				odp3.setBackgroundResource(R.drawable.button_c);
 				odp3.setClickable(true);
-				odp3.setText(dupa.get(losuj));
-				if (dupa.get(losuj) == dobraOdp) {
+				odp3.setText(wylosowanePytanie.get(losuj));
+				if (wylosowanePytanie.get(losuj) == dobraOdp) {
 					gdzieDobraOdp = 2;
 				}
 				break;
@@ -205,8 +205,8 @@ public class MillioneirActivity extends Activity {
 			case 3:
 				odp4.setBackgroundResource(R.drawable.button_d);
 				odp4.setClickable(true);
-				odp4.setText(dupa.get(losuj));
-				if (dupa.get(losuj) == dobraOdp) {
+				odp4.setText(wylosowanePytanie.get(losuj));
+				if (wylosowanePytanie.get(losuj) == dobraOdp) {
 					gdzieDobraOdp = 3;
 				}
 				break;
@@ -214,7 +214,7 @@ public class MillioneirActivity extends Activity {
 			default:
 				break;
 			}
-			dupa.remove(losuj);
+			wylosowanePytanie.remove(losuj);
 			nr++;
 		}
 
@@ -268,7 +268,6 @@ public class MillioneirActivity extends Activity {
 			mp.stop();
 		} catch (Exception e) {
 		}
-		;
 
 		Log.d("pkt:", pkt + "");
 
@@ -308,18 +307,18 @@ public class MillioneirActivity extends Activity {
 				pkt += jakiPoziom * poziom;
 
 			// Only levels 1, 5 and 10 update the guaranteed amount. Until level 1 is answered
-			// correctly, gwarntowane is still null.
+			// correctly, gwarantowane is still null.
 			switch (jakiPoziom) {
 			case 1:
-				gwarntowane = "$$ 100 $$";
+				gwarantowane = "$$ 100 $$";
 				break;
 
 			case 5:
-				gwarntowane = "$$ 1000 $$";
+				gwarantowane = "$$ 1000 $$";
 				break;
 
 			case 10:
-				gwarntowane = "$$ 32 000 $$";
+				gwarantowane = "$$ 32 000 $$";
 				break;
 			}
 
@@ -350,7 +349,6 @@ public class MillioneirActivity extends Activity {
 					+ this.getIntent().getExtras()
 							.getCharSequence("nickname")
 					+ ", twój wynik to: " + (int) pkt + " punktów !!!");
-			final int i1 = sound;
 			Button czyDalej = (Button) dialog.findViewById(R.id.czyDalej);
 
 			czyDalej.setOnClickListener(new OnClickListener() {
@@ -361,8 +359,7 @@ public class MillioneirActivity extends Activity {
 						mp.reset();
 					} catch (Exception e) {
 					}
-					;
-					manager.stopSound(i1);
+					manager.stopSound(sound);
 					dialog.dismiss();
 
 				}
@@ -379,8 +376,8 @@ public class MillioneirActivity extends Activity {
 
 					if (jakiPoziom == 15) {
 						pkty.putExtra("czyDobra", true);
-						gwarntowane = "$$ 1 000 000 $$";
-						pkty.putExtra("gwarantowane", gwarntowane);
+						gwarantowane = "$$ 1 000 000 $$";
+						pkty.putExtra("gwarantowane", gwarantowane);
 						startActivity(pkty);
 						finish();
 
@@ -400,7 +397,7 @@ public class MillioneirActivity extends Activity {
 
 			timer.stop();
 
-			pkty.putExtra("gwarantowane", gwarntowane);
+			pkty.putExtra("gwarantowane", gwarantowane);
 			
 			if (!sp.getBoolean("checkboxPref", false)) {
 				manager.playSound(2);
@@ -471,7 +468,6 @@ public class MillioneirActivity extends Activity {
 			mp.pause();
 		} catch (Exception e) {
 		}
-		;
 		final List<Button> list = new ArrayList<Button>();
 		list.add(odp1);
 		list.add(odp2);
@@ -492,7 +488,7 @@ public class MillioneirActivity extends Activity {
 						Random rand = new Random();
 						while (list.size() > 1) {
 							nr = rand.nextInt(list.size());
-							list.get(nr).setText((CharSequence) null);
+							list.get(nr).setText(null);
 							list.get(nr).setClickable(false);
 							list.remove(nr);
 						}
@@ -510,7 +506,6 @@ public class MillioneirActivity extends Activity {
 							mp.start();
 						} catch (Exception e) {
 						}
-						;
 					}
 				})
 				.setNegativeButton("Nie", new DialogInterface.OnClickListener() {
@@ -654,7 +649,7 @@ public class MillioneirActivity extends Activity {
 
 		boolean ileOdp = false;
 
-		int tmp = 0;
+		int gdzieZlaOdp = 0;
 
 		// All four answers are clickable unless 50:50 blanked two of this question, so all four
 		// answers get a share.
@@ -665,9 +660,7 @@ public class MillioneirActivity extends Activity {
 			// The correct answer's share falls in [min_4, max_4 - 1], and the rest is split at
 			// random among the other three. Example at level 1: 78, then nextInt(22) gives 10,
 			// then nextInt(12) gives 5, leaving 7, for a total of 100.
-			final int ile = (int) (min_4 + (Math.random() * ((max_4 - min_4))));
-
-			int proc1 = ile;
+			int proc1 = (int) (min_4 + (Math.random() * ((max_4 - min_4))));
 			int proc2 = rnd.nextInt(max - proc1);
 			int proc3 = rnd.nextInt(max - (proc1 + proc2));
 			int proc4 = max - (proc1 + proc2 + proc3);
@@ -688,18 +681,18 @@ public class MillioneirActivity extends Activity {
 			int dodp = (int) (min_2 + (Math.random() * ((max_2 - min_2))));// do 2
 
 			// After 50:50, only the correct answer (dodp) and one wrong answer (reszta) remain;
-			// tmp is the slot of that wrong one.
+			// gdzieZlaOdp is the slot of that wrong one.
 			int reszta = 100 - dodp;
 
 			final Button[] btns = { odp1, odp2, odp3, odp4 };
 
 			for (int i = 0; i < btns.length; i++) {
 				if (btns[i].isClickable() && i != gdzieDobraOdp) {
-					tmp = i;
+					gdzieZlaOdp = i;
 				}
 			}
 
-			intent.putExtra("dodp", dodp).putExtra("i", tmp)
+			intent.putExtra("dodp", dodp).putExtra("i", gdzieZlaOdp)
 					.putExtra("reszta", reszta);
 
 		}
@@ -712,9 +705,8 @@ public class MillioneirActivity extends Activity {
 		loading.setMessage("Zbieranie głosów publiczności...");
 		loading.setCancelable(false);
 
-		// This local Timer shadows the Chronometer field, so the "Nie" handler needs the qualified
-		// name to restart the countdown. Its thread ends after its one task, or on "Nie".
-		final Timer timer = new Timer();
+		// The vote's thread ends after its one task, or on "Nie".
+		final Timer glosowanie = new Timer();
 
 		final AlertDialog.Builder czyWykres = new AlertDialog.Builder(this);
 		czyWykres.setMessage("Czy napewno chcesz zapytać publiczność?")
@@ -724,11 +716,11 @@ public class MillioneirActivity extends Activity {
 						loading.show();
 						// The progress dialog stays up for 4 s before the chart opens. The
 						// lifeline is charged only when the chart returns RESULT_OK.
-						timer.schedule(new TimerTask() {
+						glosowanie.schedule(new TimerTask() {
 							@Override
 							public void run() {
 								startActivityForResult(intent, 1);
-								timer.cancel();
+								glosowanie.cancel();
 							}
 						}, 4000);
 
@@ -736,8 +728,8 @@ public class MillioneirActivity extends Activity {
 				})
 				.setNegativeButton("Nie", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						timer.cancel();
-						MillioneirActivity.this.timer.start();
+						glosowanie.cancel();
+						timer.start();
 					}
 				}).show();
 
@@ -752,9 +744,9 @@ public class MillioneirActivity extends Activity {
 		do {
 			nr = rand.nextInt(btns.length);
 			} while (btns[nr].getText() == "" || btns[nr].getText() == dobraOdp);
-		String tmp = btns[nr].getText().toString();
+		String zlaOdp = btns[nr].getText().toString();
 
-		Log.d("asdad", tmp);
+		Log.d("zlaOdp", zlaOdp);
 
 		final Dialog odp = new Dialog(this);
 		odp.setContentView(R.layout.zdzislaw_odp_lay);
@@ -778,7 +770,7 @@ public class MillioneirActivity extends Activity {
 			} else {
 				zdzislawTVOK
 						.setText("Najbardziej prawdopodobna jest odpowiedz: "
-								+ dobraOdp + ", aczkolwiek " + tmp + " też wydaje się być sensowna...");
+								+ dobraOdp + ", aczkolwiek " + zlaOdp + " też wydaje się być sensowna...");
 			}
 
 			break;
@@ -791,13 +783,13 @@ public class MillioneirActivity extends Activity {
 			} else if (jakiPoziom > 5 && jakiPoziom <= 10) {
 				zdzislawTVOK
 						.setText("Na 100% poprawna odpowiedź to: "
-								+ tmp
+								+ zlaOdp
 								+ ". Chociaż, nie chwileczkę.. Mhh... Nie no co ja gadam. Oczywiście, ze to "
 								+ dobraOdp);
 			} else {
 				zdzislawTVOK
 						.setText("Mhh.. interesujące pytanie. Mniemam, iż dobra odpowiedź to: "
-								+ tmp
+								+ zlaOdp
 								+ ", aczkolwiek "
 								+ dobraOdp
 								+ " też wydaje się sensowna.");
@@ -818,7 +810,7 @@ public class MillioneirActivity extends Activity {
 				zdzislawTVOK.setText("Szczerze mówiąc każda z tych odpowiedzi może pasować... Zastanawiam się nad "
 						+ dobraOdp
 						+ " ale i ta chodzi mi po głowie: "
-						+ tmp
+						+ zlaOdp
 						+ " .. Ehhh już się pogubiłam z tego wszystkiego...");
 
 			}
@@ -837,7 +829,6 @@ public class MillioneirActivity extends Activity {
 					mp.start();
 				} catch (Exception e) {
 				}
-				;
 				timer.start();
 			}
 		});
@@ -849,7 +840,6 @@ public class MillioneirActivity extends Activity {
 			mp.pause();
 		} catch (Exception e) {
 		}
-		;
 		final CharSequence[] items = { "Zdzisław", "Tomek", "Agata" };
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Wybierz do kogo chcesz zatelefonowac:");
@@ -903,7 +893,6 @@ public class MillioneirActivity extends Activity {
 					mp.start();
 				} catch (Exception e) {
 				}
-				;
 				timer.start();
 			}
 		}).show();
@@ -1029,7 +1018,6 @@ public class MillioneirActivity extends Activity {
 			mp.stop();
 		} catch (Exception e) {
 		}
-		;
 		
 		if (!sp.getBoolean("checkboxPref", false)) {
 			manager.playSound(2);
@@ -1038,8 +1026,8 @@ public class MillioneirActivity extends Activity {
 		Intent pkty = new Intent(this, GameOverActivity.class);
 		pkty.putExtra("pkts", pkt);
 		pkty.putExtra("level", jakiPoziom);
-		pkty.putExtra("gwarantowane", gwarntowane);
-		pkty.putExtra("nick", (CharSequence) this.getIntent().getExtras()
+		pkty.putExtra("gwarantowane", gwarantowane);
+		pkty.putExtra("nick", this.getIntent().getExtras()
 				.getCharSequence("nickname"));
 		startActivity(pkty);
 		finish();
@@ -1072,8 +1060,7 @@ public class MillioneirActivity extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		final TrackerClass gogGle = (TrackerClass) getApplication();
-		Tracker t = gogGle.getTracker(TrackerName.APP_TRACKER);
+		Tracker t = ((TrackerClass) getApplication()).getTracker(TrackerName.APP_TRACKER);
 		t.setScreenName("GameActivity");
 		t.send(new HitBuilders.ScreenViewBuilder().build());
 
@@ -1138,7 +1125,7 @@ public class MillioneirActivity extends Activity {
 		
 		try {
 		mp.pause();
-		} catch (Exception e) {};
+		} catch (Exception e) {}
 
 		super.onPause();
 	}
@@ -1147,7 +1134,7 @@ public class MillioneirActivity extends Activity {
 		
 		try {
 		mp.start();
-		} catch (Exception e) {};
+		} catch (Exception e) {}
 		
 		super.onResume();
 	}
@@ -1171,7 +1158,6 @@ public class MillioneirActivity extends Activity {
 			mp.release();
 		} catch (Exception e) {
 		}
-		;
 
 		super.onDestroy();
 	}
@@ -1187,7 +1173,7 @@ public class MillioneirActivity extends Activity {
 				mp.release();
 			}
 		} catch (Exception e) {
-		};
+		}
 
 		super.finish();
 	}
@@ -1249,7 +1235,6 @@ public class MillioneirActivity extends Activity {
 					mp.start();
 				} catch (Exception e) {
 				}
-				;
 
 			}
 		}
