@@ -101,7 +101,7 @@ public class MultiplayerActivity extends Activity implements
 	 private TextView tv;
 	 private DbPytania dbAdapter;
 	 private ArrayList<Integer[]> questions = new ArrayList<Integer[]>();
-	 private boolean isGameStared = false;
+	 private boolean isGameStarted = false;
 	 private boolean roomConnected;
 	 private boolean oppLeft = false;
 	 private int round = 0;
@@ -114,21 +114,21 @@ public class MultiplayerActivity extends Activity implements
 	 
 	 /**
 	  * The game views exist only after this layout swap, so p2, timer and the answer buttons stay
-	  * null until startGame runs. isGameStared makes the back key ask for confirmation.
+	  * null until startGame runs. isGameStarted makes the back key ask for confirmation.
 	  */
 	 private void startGame(){
-		 this.isGameStared = true;
+		 this.isGameStarted = true;
 		 setContentView(R.layout.multiplayer_game);
 		 this.imageManager = ImageManager.create(this);
 		 this.tvp1 = (TextView) findViewById(R.id.tvP1);
 		 this.tvp2 = (TextView) findViewById(R.id.tvP2);
 		 this.p1 = (ImageView)findViewById(R.id.ivP1);
 		 this.p2 = (ImageView)findViewById(R.id.ivP2);
-		 Log.d("dupa", ""+mAvatar+sp.getInt("avatar", mAvatar));
+		 Log.d(TAG, ""+mAvatar+sp.getInt("avatar", mAvatar));
 		 this.p1.setBackgroundResource(ImageAdapter.mThumbIds[sp.getInt("avatar",0)]);
 		 // oAvatar is 0 until an 'I' message arrives. A later 'I' message updates p2 directly.
 		 this.p2.setBackgroundResource(ImageAdapter.mThumbIds[oAvatar]);
-		 Log.d("dupa", ""+oAvatar);
+		 Log.d(TAG, ""+oAvatar);
 		 this.lvl = (TextView) findViewById(R.id.mLevel);
 		 this.qTV = (TextView) findViewById(R.id.mPytanie);
 		 this.odp1 = (Button) findViewById(R.id.modp1);
@@ -145,16 +145,16 @@ public class MultiplayerActivity extends Activity implements
 			    public void onChronometerTick(Chronometer chronometer) {
 			    	// The chronometer ticks about once a second. The text shows 20 down to 1, and
 			    	// the tick that finds 0 ends the round.
-			    	if(GAME_DURATION == 0){
+			    	if(secondsLeft == 0){
 			    		timer.setTextSize(19);
 			    		timer.setTextColor(Color.RED);
 			    		timer.setText("Time\nOver");
 			    		timer.stop();
 			    		// A timeout is scored the same as a wrong answer.
-			    		endRound(new Boolean(false));;
+			    		endRound(false);
 			    	} else {
-				    	timer.setText(String.valueOf(GAME_DURATION));
-						GAME_DURATION = GAME_DURATION -1;
+				    	timer.setText(String.valueOf(secondsLeft));
+						secondsLeft = secondsLeft -1;
 			    	}
 			    }
 			});
@@ -164,7 +164,7 @@ public class MultiplayerActivity extends Activity implements
 	  * This is static, so it is shared by all instances of the activity. round() resets it to 20
 	  * at the start of every round.
 	  */
-	 private static int GAME_DURATION = 20;
+	 private static int secondsLeft = 20;
 	 private TextView lvl;
 	 private Chronometer timer;
 	 private TextView qTV;
@@ -273,7 +273,7 @@ public class MultiplayerActivity extends Activity implements
 		    // This is milliseconds into the current hour. Minute 2, second 5 and 300 ms give
 		    // 125,300. The value stays between 0 and 3,599,999.
 		    time = min*60*1000 + seconds*1000 + mili;
-		    GAME_DURATION = 20;
+		    secondsLeft = 20;
 		    this.timer.setTextColor(Color.WHITE);
 			this.timer.start();
 			this.nextRound.setVisibility(View.INVISIBLE);
@@ -295,7 +295,7 @@ public class MultiplayerActivity extends Activity implements
 	    mScore = answer ? (time2 - time + 3600000) % 3600000 : Integer.MAX_VALUE;
 	    
 	    Log.d("score m",""+mScore);
-	    this.answerChoosen(false);
+	    this.answerChosen(false);
 	    this.correctTV.setText("Poprawna odpowiedź:\n"+this.correct);
 	    try{
 	     dialog.show();
@@ -402,10 +402,10 @@ public class MultiplayerActivity extends Activity implements
 			 // The pressed button is right when its resource name contains the digit stored in
 			 // whereIsCorrect, for example modp3 for 3. This depends on the answer buttons' ids
 			 // containing no other digit.
-			 if(v.getResources().getResourceName(v.getId()).toString().contains(Integer.toString(whereIsCorrect))){
-				 endRound(new Boolean(true));
+			 if(v.getResources().getResourceName(v.getId()).contains(Integer.toString(whereIsCorrect))){
+				 endRound(true);
 			 } else {
-				 endRound(new Boolean(false));
+				 endRound(false);
 			 }
 		 }
 	 };
@@ -585,7 +585,7 @@ public class MultiplayerActivity extends Activity implements
 	   * When finalScore is false this sends this round's answer time, otherwise the overall total.
 	   * Either way it goes only to joined participants other than ourselves.
 	   */
-	  private void answerChoosen(boolean finalScore){
+	  private void answerChosen(boolean finalScore){
 	   
 		  	byte[] buff;
 		  	if(finalScore){
@@ -682,11 +682,9 @@ public class MultiplayerActivity extends Activity implements
 		  // Modify mMsgBuf array to include question [level] [id]
 		  ArrayList<byte[]> bytes = new ArrayList<byte[]>();
 		  for(int i=0; i<questions.size(); i++){
-			  Integer[] tmp = questions.get(i);
-			  int tmp0 = tmp[0];
-			  int tmp1 = tmp[1];
-			  byte[] bytes0 = ByteBuffer.allocate(4).putInt(tmp0).array();
-			  byte[] bytes1 = ByteBuffer.allocate(4).putInt(tmp1).array();
+			  Integer[] question = questions.get(i);
+			  byte[] bytes0 = ByteBuffer.allocate(4).putInt(question[0]).array();
+			  byte[] bytes1 = ByteBuffer.allocate(4).putInt(question[1]).array();
 			  bytes.add(bytes0);
 			  bytes.add(bytes1);
 		  }
@@ -694,18 +692,18 @@ public class MultiplayerActivity extends Activity implements
 		  // bytes, each followed by an 'E' separator. With n four-byte blocks the size is 1 + 4n +
 		  // n. For five questions n is 10, so the message is 51 bytes and its last 'E' sits at
 		  // index 50.
-		  byte[] mMsgBuff = new byte[1+bytes.size()*4 + bytes.size()];
-		  mMsgBuff[0] = 'M';
+		  byte[] buff = new byte[1+bytes.size()*4 + bytes.size()];
+		  buff[0] = 'M';
 		  int offset = 0;
 		  // The offset walk writes the first block to bytes 1..4 and an 'E' at 5, then the next
 		  // block to 6..9 and an 'E' at 10. Each block plus its separator takes 5 bytes.
 		  for(int i = 0; i<bytes.size(); i++) {
-			  System.arraycopy(bytes.get(i), 0, mMsgBuff, offset+1, bytes.get(i).length);
+			  System.arraycopy(bytes.get(i), 0, buff, offset+1, bytes.get(i).length);
 			  offset += bytes.get(i).length + 1;
-			  mMsgBuff[offset] = 'E';
+			  buff[offset] = 'E';
 		  }
-		  for(int i=1; i<mMsgBuff.length; i++){
-			  Log.d(TAG, ""+(int)mMsgBuff[i]);
+		  for(int i=1; i<buff.length; i++){
+			  Log.d(TAG, ""+(int)buff[i]);
 		  }
 		  // Wyślij wiadomość do innych graczy
 		  for(Participant p : mParticipants) {
@@ -716,7 +714,7 @@ public class MultiplayerActivity extends Activity implements
 		        continue;
 		    }
 		    // Wyślij wiadomość do innych uczestników
-		    Games.RealTimeMultiplayer.sendReliableMessage(mGoogleApiClient, null, mMsgBuff,
+		    Games.RealTimeMultiplayer.sendReliableMessage(mGoogleApiClient, null, buff,
 		      mRoomId, p.getParticipantId());
 		  }
 		}
@@ -809,8 +807,7 @@ public class MultiplayerActivity extends Activity implements
 	    Log.e("multi:", this.getComponentName().toString()+ " : " + mGoogleApiClient.isConnected());
 	    this.btn.setBackgroundResource(R.drawable.mp);
 	    	this.btn.setClickable(true);
-	    	String tmp = Games.Players.getCurrentPlayer(mGoogleApiClient).getDisplayName();
-	    	this.nick.setText("Witaj "+tmp);
+	    	this.nick.setText("Witaj "+Games.Players.getCurrentPlayer(mGoogleApiClient).getDisplayName());
 	  }
 
 
@@ -1061,9 +1058,9 @@ public class MultiplayerActivity extends Activity implements
 	    }
 
 		@Override
-		public void onJoinedRoom(int arg0, Room arg1) {
-			if (arg0 == GamesStatusCodes.STATUS_OK)
-	            showWaitingRoom(arg1);
+		public void onJoinedRoom(int statusCode, Room room) {
+			if (statusCode == GamesStatusCodes.STATUS_OK)
+	            showWaitingRoom(room);
 			
 		}
 
@@ -1175,7 +1172,7 @@ public class MultiplayerActivity extends Activity implements
 	        AlertDialog alert = builder.create(); 
 	        // Confirmation is needed only after the game has started. Before that, back behaves as
 	        // usual.
-	        if(isGameStared)
+	        if(isGameStarted)
 	        	alert.show();
 	        else 
 	        	super.onBackPressed();
@@ -1200,10 +1197,10 @@ public class MultiplayerActivity extends Activity implements
 	        Log.d(TAG,"Message received: "+(char)buf[0]+ "/"+(int)buf[1]);
 		        if(buf[0] == 'A' && buf.length >= 5){
 		        	hasOppfinished = true;
-		        	byte[] dd = new byte[buf.length-1]; 
-					 if (buf[0] == 'A') { System.arraycopy(buf, 1, dd, 0,
+		        	byte[] scoreBytes = new byte[buf.length-1]; 
+					 if (buf[0] == 'A') { System.arraycopy(buf, 1, scoreBytes, 0,
 					 buf.length-1); }
-					 oScore = ByteBuffer.wrap(dd).getInt();
+					 oScore = ByteBuffer.wrap(scoreBytes).getInt();
 					 Log.d("score o",""+oScore);
 				// This handles the case where the opponent's answer arrives after our own round
 				// has finished. The other order is handled in endRound.
@@ -1238,18 +1235,18 @@ public class MultiplayerActivity extends Activity implements
 					this.pkt2.setText("" + OoverallScore);
 		        }
 		        // The 'F' message sets the opponent's total from byte 1.
-		        if((char)buf[0] == 'F'){
-		        	OoverallScore = (int) buf[1];	
+		        if(buf[0] == 'F'){
+		        	OoverallScore = buf[1];	
 		        }
-		        if((char)buf[0] == 'X'){
+		        if(buf[0] == 'X'){
 		        	Log.d(TAG,""+oAvatar+"odebrany");
 		        }
-		        if((char)buf[0] == 'L'){
+		        if(buf[0] == 'L'){
 		        	Log.d(TAG,"opp is out");
 		        }
 		        // The index is checked before it is used to look up an image.
-		        if((char)buf[0] == 'I' && buf[1] >= 0 && buf[1] < ImageAdapter.mThumbIds.length){
-		        	this.oAvatar = (int) buf[1];
+		        if(buf[0] == 'I' && buf[1] >= 0 && buf[1] < ImageAdapter.mThumbIds.length){
+		        	this.oAvatar = buf[1];
 		        	// p2 stays null until startGame. An avatar that arrives earlier is only
 		        	// stored, and startGame applies it.
 		        	if(this.p2 != null)
@@ -1270,29 +1267,29 @@ public class MultiplayerActivity extends Activity implements
 		        	// lista pytan: pary [poziom][id], kazda liczba zakonczona bajtem 'E'
 		        	int off = 1;
 		        		int count = 0;
-		        		Integer[] tmp = new Integer[2];
+		        		Integer[] pair = new Integer[2];
 		        		for(int i=1;i<buf.length;i++) {
 			        	  // An 'E' counts as a separator only after at least 4 bytes have passed
 			        	  // since the last one. A byte of value 'E' inside a big-endian integer is
 			        	  // therefore not taken for a separator.
 			        	  if(buf[i] == 'E' && i - off >= 4) {
-			        		  byte[] a1 = new byte[(i-off)];
-		        	    	  System.out.println("a1 size: " + a1.length);
-		        	    	  System.arraycopy(buf, off, a1, 0, (i-off));
+			        		  byte[] number = new byte[(i-off)];
+		        	    	  System.out.println("number size: " + number.length);
+		        	    	  System.arraycopy(buf, off, number, 0, (i-off));
 		        	    	  off=i+1;
-		        	    	  System.out.println(ByteBuffer.wrap(a1).getInt());
-		        	    	  tmp[count] = ByteBuffer.wrap(a1).getInt();
-		        	    	  System.out.println(tmp[count]);
+		        	    	  System.out.println(ByteBuffer.wrap(number).getInt());
+		        	    	  pair[count] = ByteBuffer.wrap(number).getInt();
+		        	    	  System.out.println(pair[count]);
 		        	    	  count++;
 		        	    	  // Every two integers make one pair. A new array is needed for the
 		        	    	  // next pair because questions keeps a reference to the one just
 		        	    	  // added. Pairs that fail isQuestionAvailable are dropped, so the
 		        	    	  // list can end up shorter than what the host sent.
 		        	    	  if(count > 1){
-		        	    		  if(isQuestionAvailable(tmp[0], tmp[1]))
-		        	    			  questions.add(tmp);
+		        	    		  if(isQuestionAvailable(pair[0], pair[1]))
+		        	    			  questions.add(pair);
 		        	    		  count = 0;
-		        	    		  tmp = new Integer[2];
+		        	    		  pair = new Integer[2];
 		        	    	  }
 		        	    	  
 		        	      }
