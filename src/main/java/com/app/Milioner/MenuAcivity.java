@@ -41,7 +41,7 @@ import java.io.IOException;
  */
 public class MenuAcivity extends Activity {
 
-    private Button nowaGra, opcje, wyniki, achvimentsIN, achvimentsOUT, multi;
+    private Button nowaGra, opcje, wyniki, achievementsIN, achievementsOUT, multi;
     private ImageButton eng;
     private Animation anim;
 
@@ -340,7 +340,7 @@ public class MenuAcivity extends Activity {
      */
     private void CreateAndShowNewVersion() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final Intent newVerionIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.app.quiz.milionerzy"));
+        final Intent newVersionIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.app.quiz.milionerzy"));
         builder.setNegativeButton("Wstecz", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
@@ -352,7 +352,7 @@ public class MenuAcivity extends Activity {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(newVerionIntent);
+                startActivity(newVersionIntent);
             }
         });
         final AlertDialog alert = builder.create();

@@ -39,7 +39,7 @@ public class WykresActivity extends Activity {
 	public class canvasView extends View {
 		
 		private Paint paint = new Paint();
-		private Paint paint2 = new Paint();
+		private Paint gradientPaint = new Paint();
 		private LinearGradient gradient = new LinearGradient(0, layoutHeight - bottomMargin, 0, layoutHeight - barHeight * proc[0] - bottomMargin, Color.GREEN , Color.WHITE , Shader.TileMode.MIRROR);
 		
 		
@@ -56,8 +56,8 @@ public class WykresActivity extends Activity {
 			
 			paint.setColor(Color.BLUE);
 
-			paint2.setDither(true);                    
-			paint2.setShader(gradient);
+			gradientPaint.setDither(true);                    
+			gradientPaint.setShader(gradient);
 			
 			
 			// Bar i spans barWidth*i+5 to barWidth*(i+1)-5 and rises barHeight*proc[i] above the
@@ -109,7 +109,7 @@ public class WykresActivity extends Activity {
 		chartView = (LinearLayout) findViewById(R.id.pytPubPlotMain);
 		// The extras must be present, and "gdzieDobraOdp" must be in 0..3.
 		int gdzieDobraOdp = getIntent().getExtras().getInt("gdzieDobraOdp");
-		Boolean ileodp = getIntent().getExtras().getBoolean("ileOdp");
+		boolean ileodp = getIntent().getExtras().getBoolean("ileOdp");
 
 		// Full vote: slupki[0] goes to the correct answer, and slupki[1..3] go to the three
 		// remaining slots in random order, so slupki needs at least 4 entries. Each pass retries
